@@ -119,6 +119,38 @@ public final class BufferedDataInput extends InputStream implements DataInput {
 		return (short) ((readUnsignedByte() << 8) | readUnsignedByte());
 	}
 
+	public final float readFloat() throws IOException {
+		return Float.intBitsToFloat(readInt());
+	}
+
+	public final double readDouble() throws IOException {
+		// Eight bytes, big-endian, read as two ints.
+		return Double.longBitsToDouble(((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL));
+	}
+
+	/**
+	 * Reads bytes as characters up to '\n', '\r' or "\r\n", which are dropped; null at the end
+	 * of input.
+	 */
+	public final String readLine() {
+		int value = read();
+		if (value == -1) {
+			return null;
+		}
+		final StringBuffer line = new StringBuffer();
+		while (value != -1 && value != '\n') {
+			if (value == '\r') {
+				if (position < buffer.length && buffer[position] == '\n') {
+					position++;
+				}
+				break;
+			}
+			line.append((char) value);
+			value = read();
+		}
+		return line.toString();
+	}
+
 	public final int readUnsignedByte() throws IOException {
 		return (readByte() & 255);
 	}
