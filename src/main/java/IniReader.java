@@ -7,10 +7,11 @@ import java.util.Vector;
  * for a literal '-'.
  */
 public final class IniReader {
-	public static String[] readKeys(String fileName) {
+	public static String[] readLabels(String fileName) {
 		String[] values = null;
 		try {
 			final InputStream is = Main.midlet.getClass().getResourceAsStream("/xml/" + fileName);
+			if (is == null) return null;
 			final String content = readText(is);
 			values = split(content, "\n", true);
 			is.close();
@@ -20,10 +21,11 @@ public final class IniReader {
 		return values;
 	}
 
-	public static String[] readValues(String fileName) {
+	public static String[] readFiles(String fileName) {
 		String[] values = null;
 		try {
 			final InputStream is = Main.midlet.getClass().getResourceAsStream("/xml/" + fileName);
+			if (is == null) return null;
 			final String content = readText(is);
 			values = split(content, "\n", false);
 			is.close();

@@ -5,8 +5,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Ui {
 	private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static Font titleFont;
 	static {
-		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+		titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	}
 	public static Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	public static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -52,9 +53,9 @@ public final class Ui {
 		// Zero-padded, e.g. 9:05 becomes "09:05".
 		if (hours.length() == 1) hours = "0" + hours;
 		if (minutes.length() == 1) minutes = "0" + minutes;
-		final int red = GraphicsUtil.colorComponent(headerColor, 'r');
-		final int green = GraphicsUtil.colorComponent(headerColor, 'g');
-		final int blue = GraphicsUtil.colorComponent(headerColor, 'b');
+		final int red = ColorUtil.channel(headerColor, 'r');
+		final int green = ColorUtil.channel(headerColor, 'g');
+		final int blue = ColorUtil.channel(headerColor, 'b');
 		final int fillHeight = barHeight() - 2;
 		graphics.setColor(red, green, blue);
 		graphics.fillRect(0, clipHeight - fillHeight + 1, clipWidth, fillHeight);
