@@ -32,6 +32,8 @@ final class StreamLoader implements Runnable {
 				Codec.key = 7;
 			}
 			ContentLoader.process(target, inputStream);
+			// Lists and texts bundled in the program are read after this under the bundled key.
+			Codec.key = 7;
 		} catch (final Exception exception) {
 			exception.printStackTrace();
 		}
