@@ -33,7 +33,8 @@ public final class GlyphWidthCache {
 
 	/**
 	 * -1 marks an unmeasured slot. Widths are stored as bytes, so values above 127 wrap. Example:
-	 * 'A' (0x0041) is page 0, slot 0x41. A BitmapFont only receives the low byte.
+	 * 'A' (0x0041) is page 0, slot 0x41. A BitmapFont measures the character in its Windows-1251
+	 * layout.
 	 */
 	public final int charWidth2(char ch) {
 		final int pageIdx = (ch >> 8) & 0xFF;
@@ -45,7 +46,7 @@ public final class GlyphWidthCache {
 			}
 		}
 		if (widthPages[pageIdx][charIdx] == -1) {
-			widthPages[pageIdx][charIdx] = (byte) ((font instanceof Font) ? ((Font) font).charWidth(ch) : ((BitmapFont) font).getCharWidth((byte)ch));
+			widthPages[pageIdx][charIdx] = (byte) ((font instanceof Font) ? ((Font) font).charWidth(ch) : ((BitmapFont) font).measureText(String.valueOf(ch)));
 		}
 		return widthPages[pageIdx][charIdx];
 	}
