@@ -1,0 +1,3 @@
+Part^1-/txt/a^b.txt
+
+Next-next.al
