@@ -12,9 +12,7 @@ public class BrowserTest {
 
 	@Before
 	public void startToBrowser() throws Exception {
-		Emulator.startToMenu();
-		Emulator.action(Canvas.FIRE);
-		browser = (FileBrowserCanvas) Emulator.waitFor(FileBrowserCanvas.class);
+		browser = Emulator.startToBrowser();
 	}
 
 	private int number(String name) throws Exception {

@@ -36,6 +36,13 @@ final class Emulator {
 		return (MenuCanvas) waitFor(MenuCanvas.class);
 	}
 
+	/** Starts the program and opens the list browser from the menu. */
+	static FileBrowserCanvas startToBrowser() throws Exception {
+		startToMenu();
+		action(Canvas.FIRE);
+		return (FileBrowserCanvas) waitFor(FileBrowserCanvas.class);
+	}
+
 	static Displayable current() {
 		return Main.midlet == null || Main.midlet.dsp == null ? null : Main.midlet.dsp.getCurrent();
 	}

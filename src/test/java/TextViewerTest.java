@@ -18,9 +18,7 @@ public class TextViewerTest {
 
 	@Before
 	public void startToBrowser() throws Exception {
-		Emulator.startToMenu();
-		Emulator.action(Canvas.FIRE);
-		browser = (FileBrowserCanvas) Emulator.waitFor(FileBrowserCanvas.class);
+		browser = Emulator.startToBrowser();
 	}
 
 	private static String[] lines(TextViewer viewer) throws Exception {
