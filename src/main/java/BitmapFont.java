@@ -35,7 +35,7 @@ public final class BitmapFont {
     /**
      * Reads next 4 bytes as a little-endian int
      */
-    private int readInt3() throws IOException {
+    private int readInt() throws IOException {
         // Little-endian: bytes 01 02 03 04 give 0x04030201.
         return (stream.read() & 255) | (((stream.read() & 255) << 8) | (((stream.read() & 255) | ((stream.read() & 255) << 8)) << 16));
     }
@@ -67,11 +67,11 @@ public final class BitmapFont {
                 }
 
                 // This header field is read and discarded.
-                readInt3();
+                readInt();
                 charHeight = readByte();
                 readByte(); // ignore unknown byte in header
-                color = readInt3();
-                colorKey = readInt3();
+                color = readInt();
+                colorKey = readInt();
 
                 // control characters have no glyphs
                 for (byte loop = 0; loop < 32; ++loop) {
@@ -97,7 +97,7 @@ public final class BitmapFont {
                     xx += w;
                 }
 
-                int imageSize = readInt3();
+                int imageSize = readInt();
                 byte[] imageData = new byte[imageSize];
                 stream.read(imageData, 0, imageSize);
                 stream.close();

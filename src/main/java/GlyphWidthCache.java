@@ -36,7 +36,7 @@ public final class GlyphWidthCache {
 	 * 'A' (0x0041) is page 0, slot 0x41. A BitmapFont measures the character in its Windows-1251
 	 * layout.
 	 */
-	public final int charWidth2(char ch) {
+	public final int charWidth(char ch) {
 		final int pageIdx = (ch >> 8) & 0xFF;
 		int charIdx = ch & 0xFF;
 		if (widthPages[pageIdx] == null) {

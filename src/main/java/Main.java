@@ -30,7 +30,7 @@ public class Main extends MIDlet{
 		dsp.setCurrent(cnv);
 	}
 	public void pauseApp() {}
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 		AppState.release();
 		notifyDestroyed();
 	}

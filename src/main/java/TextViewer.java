@@ -82,7 +82,7 @@ public final class TextViewer extends ContentLoader {
                 continue;
             }
             if (ch == ' ') lastSpace = i;
-            width += widths.charWidth2(ch);
+            width += widths.charWidth(ch);
             if (width > maxWidth && i > start) {
                 final int end = lastSpace > start ? lastSpace : i;
                 wrapped.addElement(text.substring(start, end));

@@ -92,8 +92,8 @@ public final class Ui {
 		graphics.fillTriangle(clipWidth - barHeight, barHeight, clipWidth - barHeight - barHeight, barHeight + barHeight, clipWidth, barHeight + barHeight);
 	}
 
-	public static int xor(int l, int k) {
-		return l ^ k;
+	public static int xor(int value, int key) {
+		return value ^ key;
 	}
 
 	/**
