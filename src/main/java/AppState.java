@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
  */
 public final class AppState {
 	public static boolean rotated;
-	public static Image backBuffer;
+	public static Image background;
 
 	public static void init() {
 		rotated = false;
-		backBuffer = null;
+		background = null;
 	}
 
 	public static void release() {
-		backBuffer = null;
+		background = null;
 	}
 }

@@ -13,7 +13,7 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
     private int selected; // selected element in the list
     private int screenHeight; // vertical resolution of the screen
     private int screenWidth; // horizontal resolution of the screen
-    private int lineHeight; // height of the header bar in pixels
+    private int headerHeight; // height of the header bar in pixels
     private int itemHeight; // height of one line in the list
     private Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); // font for standard elements
     private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL); // font for selected elements
@@ -52,7 +52,7 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
         updateScreenSize();
 
         itemHeight = plainFont.getHeight() + 2;
-        lineHeight = boldFont.getHeight() + 3;
+        headerHeight = boldFont.getHeight() + 3;
         slide = 0;
 
         // The ticker thread never exits; it repaints every 100 ms for the life of the canvas.
@@ -110,12 +110,12 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
 
         if (AppState.rotated) {
-            OffscreenBuffer.drawRotated(AppState.backBuffer);
+            OffscreenBuffer.drawRotated(AppState.background);
             drawList(OffscreenBuffer.graphics);
             OffscreenBuffer.drawBuffer(g);
         } else {
             // draw
-            g.drawImage(AppState.backBuffer,
+            g.drawImage(AppState.background,
                     (screenWidth) / 2,
                     screenHeight / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
@@ -128,7 +128,7 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
     private void drawList(Graphics g) {
         g.setFont(plainFont);
         // Shifts the list below the header bar; undone before the header is drawn.
-        g.translate(0, lineHeight);
+        g.translate(0, headerHeight);
         drawY = 0;
         for (int index = topIndex; index < itemLabels[level].length; ++index) {
             // scrollOffset is the selected row's y relative to topIndex, so it must stay a
@@ -184,7 +184,7 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
                 drawY += itemHeight;
             }
         }
-        g.translate(0, -lineHeight);
+        g.translate(0, -headerHeight);
         if (currentFile.equals("main.al")) {
             Ui.drawHeader(g, Main.name, "\u0412\u044b\u0431\u043e\u0440", "\u041d\u0430\u0437\u0430\u0434");
         } else {
@@ -331,8 +331,8 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
                 scrollOffset = 0;
                 selected = 0;
                 topIndex = 0;
-            } else if (selected > ((screenHeight - lineHeight * 2) / itemHeight) - 3) {
-                if (scrollOffset >= (screenHeight - lineHeight * 2) - (itemHeight * 2)) {
+            } else if (selected > ((screenHeight - headerHeight * 2) / itemHeight) - 3) {
+                if (scrollOffset >= (screenHeight - headerHeight * 2) - (itemHeight * 2)) {
                     topIndex++;
                     selected++;
                 } else {
@@ -356,11 +356,11 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
             // if on first item
             if (selected == 0) {
                 selected = itemLabels[level].length - 1;
-                if (itemLabels[level].length > (screenHeight - lineHeight * 2) / itemHeight) {
+                if (itemLabels[level].length > (screenHeight - headerHeight * 2) / itemHeight) {
                     // Wrapping to the last item scrolls so that it lands on the same row where
                     // moveDown stops. Example: 30 items, 20 rows gives topIndex 11 and
                     // scrollOffset (29 - 11) * 14 = 252.
-                    topIndex = itemLabels[level].length - (screenHeight - lineHeight * 2) / itemHeight + 1;
+                    topIndex = itemLabels[level].length - (screenHeight - headerHeight * 2) / itemHeight + 1;
                     scrollOffset = (itemLabels[level].length - 1 - topIndex) * itemHeight;
                 } else {
                     scrollOffset = (itemLabels[level].length - 1) * itemHeight;

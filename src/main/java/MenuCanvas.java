@@ -59,12 +59,12 @@ public final class MenuCanvas extends Canvas {
      */
     public final void paint(Graphics g) {
         if (AppState.rotated) {
-            OffscreenBuffer.drawRotated(AppState.backBuffer);
+            OffscreenBuffer.drawRotated(AppState.background);
             drawMenu(OffscreenBuffer.graphics);
             OffscreenBuffer.drawBuffer(g);
         } else {
             // draw
-            g.drawImage(AppState.backBuffer,
+            g.drawImage(AppState.background,
                     (screenWidth) / 2,
                     (screenHeight) / 2,
                     Graphics.HCENTER | Graphics.VCENTER);

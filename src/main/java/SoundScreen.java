@@ -17,7 +17,7 @@ public final class SoundScreen extends Canvas {
 	public final void paint(Graphics g) {
 		final int width = getWidth();
 		final int height = getHeight();
-		g.drawImage(AppState.backBuffer, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(AppState.background, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		Ui.fillOverlay(g, width, height, Ui.shadowDepth);
 		g.setColor(Ui.lightColor);
 		g.setFont(Ui.boldFont);

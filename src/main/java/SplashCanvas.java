@@ -104,7 +104,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
 				colors[i] = (alpha << 24) | (red << 16) | (green << 8) | blue;
 			}
-			AppState.backBuffer = Image.createRGBImage(colors, backgroundImage.getWidth(), backgroundImage.getHeight(), true);
+			AppState.background = Image.createRGBImage(colors, backgroundImage.getWidth(), backgroundImage.getHeight(), true);
 			// check if sound exists
 			if (Main.snd.equals("false")) { showMenu(); return; }
 			final InputStream is = getClass().getResourceAsStream(Main.snd);

@@ -103,11 +103,11 @@ public final class TextViewer extends ContentLoader {
 
     public final void paint(Graphics g) {
         if (AppState.rotated) {
-            OffscreenBuffer.drawRotated(AppState.backBuffer);
+            OffscreenBuffer.drawRotated(AppState.background);
             drawText(OffscreenBuffer.graphics);
             OffscreenBuffer.drawBuffer(g);
         } else {
-            g.drawImage(AppState.backBuffer, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(AppState.background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             drawText(g);
         }
     }

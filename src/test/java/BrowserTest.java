@@ -64,7 +64,7 @@ public class BrowserTest {
 		final String[] longList = new String[30];
 		for (int i = 0; i < longList.length; i++) longList[i] = "item " + i;
 		((String[][]) Emulator.field(browser, "itemLabels"))[0] = longList;
-		final int rows = (number("screenHeight") - number("lineHeight") * 2) / number("itemHeight");
+		final int rows = (number("screenHeight") - number("headerHeight") * 2) / number("itemHeight");
 		for (int i = 0; i < 29; i++) Emulator.action(Canvas.DOWN);
 		assertEquals(29, number("selected"));
 		assertTrue(number("topIndex") > 0);

@@ -37,12 +37,12 @@ public class StartTest {
 	@Test
 	public void splashScalesAndBrightensTheBackground() throws Exception {
 		final int width = Emulator.current().getWidth();
-		assertEquals(width, AppState.backBuffer.getWidth());
-		assertEquals(width * 320 / 240, AppState.backBuffer.getHeight());
+		assertEquals(width, AppState.background.getWidth());
+		assertEquals(width * 320 / 240, AppState.background.getHeight());
 		final int[] original = new int[1];
 		Image.createImage("/res/logo2.png").getRGB(original, 0, 1, 0, 0, 1, 1);
 		final int[] shown = new int[1];
-		AppState.backBuffer.getRGB(shown, 0, 1, 0, 0, 1, 1);
+		AppState.background.getRGB(shown, 0, 1, 0, 0, 1, 1);
 		final int red = Math.max(0, Math.min(255, ((original[0] >> 16) & 0xFF) + Ui.brightness));
 		assertEquals(red, (shown[0] >> 16) & 0xFF);
 	}
