@@ -164,9 +164,8 @@ public final class BufferedDataInput extends InputStream implements DataInput {
 	}
 
 	public final String readUTF() throws IOException {
-		int length;
 		// A two-byte big-endian length comes first, then that many bytes decoded as UTF-8.
-		byte[] bytes = new byte[length = readUnsignedShort()];
+		byte[] bytes = new byte[readUnsignedShort()];
 		readFully(bytes);
 		return new String(bytes, 0, bytes.length, "UTF-8");
 	}

@@ -18,9 +18,9 @@ public final class GlyphWidthCache {
 			if (keys.elementAt(i).equals(font)) return (GlyphWidthCache) instances.elementAt(i);
 		}
 		keys.addElement(font);
-		GlyphWidthCache gwc;
-		instances.addElement(gwc = new GlyphWidthCache(font));
-		return gwc;
+		final GlyphWidthCache cache = new GlyphWidthCache(font);
+		instances.addElement(cache);
+		return cache;
 	}
 
 	private GlyphWidthCache(Object font) {

@@ -108,15 +108,13 @@ public final class IniReader {
 			Ui.headerColor = parseValue(lines[1]);
 			Ui.backColor = parseValue(lines[2]);
 			Ui.accentColor = parseValue(lines[3]);
-			final String temp = lines[4].trim().replace('^', '-');
-			Ui.brightness = Integer.parseInt(temp);
+			Ui.brightness = Integer.parseInt(lines[4].trim().replace('^', '-'));
 			Ui.textColor = parseValue(lines[5]);
 			Ui.clockColor = parseValue(lines[6]);
 			Ui.shadowColor = parseValue(lines[7]);
 			Ui.dimColor = parseValue(lines[8]);
 			Ui.lightColor = parseValue(lines[9]);
-			lines[10] = lines[10].trim();
-			Ui.shadowDepth = Integer.parseInt(lines[10]);
+			Ui.shadowDepth = Integer.parseInt(lines[10].trim());
 			
 			is.close();
 		} catch (final IOException e) {

@@ -6,14 +6,10 @@ import javax.microedition.lcdui.Font;
  */
 public final class TextMetrics {
 	public static int getTextWidth(Object font, String text) {
-		int width;
-		if (font instanceof Font) width = ((Font)font).stringWidth(text); else width = ((BitmapFont)font).measureText(text);
-		return width;
+		if (font instanceof Font) return ((Font)font).stringWidth(text); else return ((BitmapFont)font).measureText(text);
 	}
 
 	public static int getFontHeight(Object font) {
-		int height;
-		if (font instanceof Font) height = ((Font)font).getHeight(); else height = ((BitmapFont)font).getCharHeight();
-		return height;
+		if (font instanceof Font) return ((Font)font).getHeight(); else return ((BitmapFont)font).getCharHeight();
 	}
 }

@@ -5,10 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Ui {
 	private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	public static Font titleFont;
-	static {
-		titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
-	}
+	public static Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	public static Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	public static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	/**
@@ -110,9 +107,7 @@ public final class Ui {
 		final int tg = (colorTo >> 8) & 0xFF;
 		final int tb = colorTo & 0xFF;
 
-		int steps = (height / 3);
-
-        int i = 0;
+		int steps = height / 3;
 
         if (steps < 0)
         {
@@ -123,7 +118,7 @@ public final class Ui {
           steps = 8;
         }
 
-        for (i = steps - 1; i >= 0; i--)
+        for (int i = steps - 1; i >= 0; i--)
         {
           int y1 = i * height / steps + y;
           int y2 = (i + 1) * height / steps + y;
