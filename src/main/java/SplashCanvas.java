@@ -66,8 +66,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		graphics.fillRect(0, 0, width, height);
 		switch (stage) {
 		case 0:
-			// Anchor 3 is HCENTER | VCENTER.
-			graphics.drawImage(logoImage, width / 2, height / 2, 3);
+			graphics.drawImage(logoImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 			graphics.setColor(0x990000);
 			graphics.drawString(caption, width / 2, 5, Graphics.TOP | Graphics.HCENTER);
 			// Requests another paint, so stage 0 keeps redrawing.
@@ -109,15 +108,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			if (Main.snd.equals("false")) { showMenu(); return; }
 			final InputStream is = getClass().getResourceAsStream(Main.snd);
 			if (is == null) { showMenu(); return; }
-			final SoundScreen s = new SoundScreen();
-			Main.midlet.dsp.setCurrent(s);
+			Main.midlet.dsp.setCurrent(new SoundScreen());
 		break;
 		}
 	}
 
 	private static void showMenu() {
-		final MenuCanvas menuCanvas = new MenuCanvas();
-		Main.midlet.dsp.setCurrent(menuCanvas);
+		Main.midlet.dsp.setCurrent(new MenuCanvas());
 	}
 
 	protected final void pointerPressed(int x, int y) {
