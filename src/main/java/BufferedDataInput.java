@@ -1,4 +1,5 @@
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -29,7 +30,7 @@ public final class BufferedDataInput extends InputStream implements DataInput {
 		length = totalLength;
 		buffer = new byte[length];
 		if (input != null) {
-			input.read(buffer);
+			new DataInputStream(input).readFully(buffer);
 		}
 	}
 
@@ -110,9 +111,8 @@ public final class BufferedDataInput extends InputStream implements DataInput {
 	}
 
 	public final long readLong() throws IOException {
-		byte[] buffer = new byte[8];
-		readFully(buffer);
-		return ((buffer[0] << 24) | (buffer[1] << 16) | (buffer[2] << 8) | buffer[3]);
+		// Eight bytes, big-endian, read as two ints.
+		return ((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL);
 	}
 
 	public final short readShort() throws IOException {
@@ -124,8 +124,7 @@ public final class BufferedDataInput extends InputStream implements DataInput {
 	}
 
 	public final double readDouble() throws IOException {
-		// Eight bytes, big-endian, read as two ints.
-		return Double.longBitsToDouble(((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL));
+		return Double.longBitsToDouble(readLong());
 	}
 
 	/**
@@ -197,7 +196,7 @@ public final class BufferedDataInput extends InputStream implements DataInput {
 				break;
 			}
 		}
-		if (count > 0) {
+		if (count == findSize) {
 			return true;
 		} else {
 			return false;

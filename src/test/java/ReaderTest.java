@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 
@@ -7,7 +9,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** IniReader's rules, on plain test files read with Codec.key 0. */
+/** IniReader's and BufferedDataInput's rules, on plain test data read with Codec.key 0. */
 public class ReaderTest {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -32,6 +34,16 @@ public class ReaderTest {
 		Codec.key = 0;
 		assertArrayEquals(new String[] {"Part-1", "Next"}, IniReader.readLabels("split-test.al"));
 		assertArrayEquals(new String[] {"/txt/a-b.txt", "next.al"}, IniReader.readFiles("split-test.al"));
+	}
+
+	@Test
+	public void bufferedInputReadsEightByteLongsAndFindsWholeMatchesOnly() throws Exception {
+		final byte[] bytes = {0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, (byte) 0xF0, 'x', 'a', 'b', 'a'};
+		assertEquals(0x123456789ABCDEF0L, new BufferedDataInput(new ByteArrayInputStream(bytes)).readLong());
+		assertTrue(BufferedDataInput.find(new byte[] {'a', 'b'}));
+		assertEquals(9, BufferedDataInput.position);
+		// the last byte starts the pattern, but the pattern is not there
+		assertFalse(BufferedDataInput.find(new byte[] {'a', 'c'}));
 	}
 
 	@Test
