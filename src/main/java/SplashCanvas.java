@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -64,6 +65,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	public final void paint(Graphics graphics) {
 		graphics.setColor(0x100201);
 		graphics.fillRect(0, 0, width, height);
+		// Presses that come faster than paints can carry the stage past 2; it is held at 2.
+		if (stage > 2) stage = 2;
 		switch (stage) {
 		case 0:
 			graphics.drawImage(logoImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -108,6 +111,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			if (Main.snd.equals("false")) { showMenu(); return; }
 			final InputStream is = getClass().getResourceAsStream(Main.snd);
 			if (is == null) { showMenu(); return; }
+			try { is.close(); } catch (final IOException e) { e.printStackTrace(); }
 			Main.midlet.dsp.setCurrent(new SoundScreen());
 		break;
 		}
@@ -152,7 +156,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			final InputStream is = getClass().getResourceAsStream(dataPath);
 			// dataSize must equal the byte length of the image part, because the caption is read
 			// as UTF right after it.
-			is.read(dataBuffer, 0, dataBuffer.length);
+			new DataInputStream(is).readFully(dataBuffer);
 			caption = new BufferedDataInput(is).readUTF();
 			is.close();
 			// The exchange is its own inverse and needs dataSize of at least 214 so both ends do

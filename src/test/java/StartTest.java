@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -24,6 +25,14 @@ public class StartTest {
 		assertTrue(splashShown);
 		assertNotNull(getClass().getResourceAsStream(Main.snd));
 		assertTrue(Emulator.current() instanceof SoundScreen);
+	}
+
+	@Test
+	public void firePressedFasterThanTheSplashRepaintsStillLeavesIt() throws Exception {
+		Emulator.start();
+		final SplashCanvas splash = (SplashCanvas) Emulator.waitFor(SplashCanvas.class);
+		for (int i = 0; i < 4; i++) splash.keyPressed(splash.getKeyCode(Canvas.FIRE));
+		Emulator.waitFor(SoundScreen.class);
 	}
 
 	@Test
