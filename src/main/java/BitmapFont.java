@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -99,7 +100,7 @@ public final class BitmapFont {
 
                 int imageSize = readInt();
                 byte[] imageData = new byte[imageSize];
-                stream.read(imageData, 0, imageSize);
+                new DataInputStream(stream).readFully(imageData);
                 stream.close();
                 image = Image.createImage(imageData, 0, imageData.length);
                 // Pixels of colorKey become 0, which is fully transparent.
@@ -172,11 +173,11 @@ public final class BitmapFont {
             }
             // Cyrillic above U+0400 is shifted by 848 to its Windows-1251 slot. Example: U+0410
             // (1040) becomes 192. Ё and ё lie outside that run, so they are mapped separately.
-            // Characters that end up above 255 are out of the table's range.
+            // Characters that end up above 255 are out of the table's range and are skipped.
             c -= c > '\u0400' ? 848 : 0;
 
-            // if character non-empty
-            if (advances[c] != 0) {
+            // if character in the table and non-empty
+            if (c < 256 && advances[c] != 0) {
                 // if character visible
                 if (x + advances[c] >= 0) {
                     // The clip limits drawing to this glyph's cell; the whole sheet is drawn,
@@ -209,7 +210,7 @@ public final class BitmapFont {
                 c = '\u00b8';
             }
             c -= c > '\u0400' ? 848 : 0;
-            sum += advances[c];
+            sum += c < 256 ? advances[c] : 0;
         }
         // return sum
         return sum;

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,9 @@ public class BundledExtrasTest {
 			assertTrue(lines[i], font.measureText(lines[i]) <= maxWidth);
 		}
 		assertTrue(font.measureText(lines[0] + " " + lines[1].split(" ")[0]) > maxWidth);
+		// a character outside the font's table takes no room and draws nothing
+		assertEquals(font.measureText("ab"), font.measureText("a\u2014b"));
+		font.drawText(Image.createImage(8, 8).getGraphics(), 0, 0, "\u2014");
 		// the first glyph, recoloured to the skin's text colour
 		assertEquals(0xFF000000 | Ui.textColor, Emulator.screen()[(Ui.barHeight() + 2) * viewer.getWidth() + 3]);
 	}
