@@ -84,7 +84,7 @@ public final class MenuCanvas extends Canvas {
                 int sr = ColorUtil.channel(Ui.backColor, 'r'), er = ColorUtil.channel(Ui.accentColor, 'r');
                 int sg = ColorUtil.channel(Ui.backColor, 'g'), eg = ColorUtil.channel(Ui.accentColor, 'g');
                 int sb = ColorUtil.channel(Ui.backColor, 'b'), eb = ColorUtil.channel(Ui.accentColor, 'b');
-                int x = Ui.boldFont.stringWidth(menuItems[selected]) + 1;
+                int x = Ui.boldFont.stringWidth(caption) + 1;
                 if (Ui.backColor == Ui.accentColor) {
                     g.setColor(Ui.backColor);
                     // The menu's top is at screenHeight / 2 - menuHeight / 2. Example: screen 320,
@@ -124,11 +124,11 @@ public final class MenuCanvas extends Canvas {
         Ui.drawHeader(g, Main.name, "\u0412\u044b\u0431\u043e\u0440", "\u0412\u044b\u0445\u043e\u0434");
         // Eases slide back to 0 by itemHeight / 5 per frame, repainting until it arrives.
         if (slide < 0) {
-            slide += itemHeight / 5;
+            slide = Math.min(slide + itemHeight / 5, 0);
             repaint();
         }
         if (slide > 0) {
-            slide -= itemHeight / 5;
+            slide = Math.max(slide - itemHeight / 5, 0);
             repaint();
         }
     }
@@ -171,8 +171,10 @@ public final class MenuCanvas extends Canvas {
             activate(selected);
         } else if (y < screenHeight - size && y > screenHeight - size - size && x > screenWidth - size * 2) { // down right
             selectNext();
+            repaint();
         } else if (y > size && y < size + size && x > screenWidth - size * 2) { // up right
             selectPrevious();
+            repaint();
         } else if (x > screenWidth - size * 2 && y > screenHeight - size) { // down right
             Main.midlet.destroyApp(true);
         } else {
@@ -184,8 +186,8 @@ public final class MenuCanvas extends Canvas {
             if (y > 0 && y < menuItems.length * itemHeight) {
                 selected = y / itemHeight;
             }
-            // enter on double tap
-            if (System.currentTimeMillis() - lastPressTime < 700 && oldSelection == selected) {
+            // enter on double tap on an item
+            if (System.currentTimeMillis() - lastPressTime < 700 && oldSelection == selected && y > 0 && y < menuItems.length * itemHeight) {
                 activate(selected);
             }
 

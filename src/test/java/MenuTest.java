@@ -63,7 +63,20 @@ public class MenuTest {
 	}
 
 	@Test
+	public void arrowTapsMoveTheSelectionAndTheBarSettles() throws Exception {
+		final int bar = Ui.barHeight();
+		Emulator.tap(menu.getWidth() - 1, menu.getHeight() - bar - bar / 2);
+		assertEquals(1, selected());
+		for (int i = 0; i < 40 && ((Integer) Emulator.field(menu, "slide")).intValue() != 0; i++) Thread.sleep(50);
+		assertEquals(0, ((Integer) Emulator.field(menu, "slide")).intValue());
+	}
+
+	@Test
 	public void tapSelectsAndDoubleTapOpens() throws Exception {
+		// two taps above the items open nothing
+		Emulator.tap(menu.getWidth() / 2, Ui.barHeight() + 2);
+		Emulator.tap(menu.getWidth() / 2, Ui.barHeight() + 2);
+		assertSame(menu, Emulator.current());
 		final int itemHeight = Ui.titleFont.getHeight();
 		final int menuTop = menu.getHeight() / 2 - itemHeight * 2;
 		Emulator.tap(menu.getWidth() / 2, menuTop + itemHeight * 2 + itemHeight / 2);
