@@ -198,11 +198,11 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
         // slide moves toward 0 by itemHeight / 5 per frame. Example: itemHeight 15 gives steps of
         // 3, so the bar settles in 5 frames.
         if (slide < 0) {
-            slide += itemHeight / 5;
+            slide = Math.min(slide + itemHeight / 5, 0);
             repaint();
         }
         if (slide > 0) {
-            slide -= itemHeight / 5;
+            slide = Math.max(slide - itemHeight / 5, 0);
             repaint();
         }
     }
@@ -221,21 +221,24 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
         if (!currentFile.equals("main.al") && level != 0) {
             --level;
             if (level > 0) {
-                currentFile = itemFiles[level][selectedIndices[level]];
+                currentFile = itemFiles[level - 1][selectedIndices[level - 1]];
             } else {
                 currentFile = "main.al";
             }
             // The parent level's lists are still held in the arrays, so nothing is reloaded and
-            // the selection is restored from selectedIndices.
-            scrollOffset = selectedIndices[level] * itemHeight;
+            // the selection is restored from selectedIndices. An entry below the first screenful
+            // is scrolled up to the last row.
             selected = selectedIndices[level];
-            topIndex = 0;
+            topIndex = Math.max(0, selected - (screenHeight - headerHeight * 2) / itemHeight + 1);
+            scrollOffset = (selected - topIndex) * itemHeight;
         } else {
             Main.midlet.dsp.setCurrent(new MenuCanvas());
         }
     }
 
     private void openItem(int index) {
+        // an empty list has nothing to open
+        if (itemFiles[level].length == 0) return;
         if (itemFiles[level][index].toLowerCase().endsWith(".al")) {
             currentFile = itemFiles[level][index];
             // Stored before level is raised so that goBack and the header can find the entry that
@@ -303,12 +306,12 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
             // List rows start below the header bar. Example: bar 20, itemHeight 14, tap at y 50
             // gives y 30, row 2, so selected is topIndex + 2 and scrollOffset 28.
             y -= size;
-            if (y > 0 && y < itemLabels[level].length * itemHeight) {
+            if (y > 0 && y < (itemLabels[level].length - topIndex) * itemHeight) {
                 selected = topIndex + y / itemHeight;
                 scrollOffset = y / itemHeight * itemHeight;
             }
-            // A second tap within 700 ms that leaves the selection unchanged opens the item.
-            if (System.currentTimeMillis() - lastPressTime < 700 && oldSelection == selected) {
+            // A second tap on the same row within 700 ms opens the item.
+            if (System.currentTimeMillis() - lastPressTime < 700 && oldSelection == selected && y > 0 && y < (itemLabels[level].length - topIndex) * itemHeight) {
                 openItem(selected);
             }
             lastPressTime = System.currentTimeMillis();

@@ -60,14 +60,37 @@ public class BrowserTest {
 	}
 
 	@Test
+	public void fireOnAnEmptyListOpensNothing() throws Exception {
+		((String[][]) Emulator.field(browser, "itemLabels"))[0] = new String[0];
+		((String[][]) Emulator.field(browser, "itemFiles"))[0] = new String[0];
+		browser.keyPressed(browser.getKeyCode(Canvas.FIRE));
+		assertSame(browser, Emulator.current());
+	}
+
+	@Test
 	public void longListScrollsWithTheSelection() throws Exception {
 		final String[] longList = new String[30];
-		for (int i = 0; i < longList.length; i++) longList[i] = "item " + i;
+		final String[] longFiles = new String[30];
+		for (int i = 0; i < longList.length; i++) {
+			longList[i] = "item " + i;
+			longFiles[i] = "animals.al";
+		}
 		((String[][]) Emulator.field(browser, "itemLabels"))[0] = longList;
+		((String[][]) Emulator.field(browser, "itemFiles"))[0] = longFiles;
 		final int rows = (number("screenHeight") - number("headerHeight") * 2) / number("itemHeight");
 		for (int i = 0; i < 29; i++) Emulator.action(Canvas.DOWN);
 		assertEquals(29, number("selected"));
 		assertTrue(number("topIndex") > 0);
+		assertEquals(29, number("topIndex") + number("scrollOffset") / number("itemHeight"));
+		assertTrue(number("scrollOffset") / number("itemHeight") < rows);
+		// two taps below the last row select and open nothing
+		Emulator.tap(browser.getWidth() / 2, browser.getHeight() - Ui.barHeight() - 1);
+		Emulator.tap(browser.getWidth() / 2, browser.getHeight() - Ui.barHeight() - 1);
+		assertEquals(29, number("selected"));
+		assertEquals(0, number("level"));
+		// back from a list opened there, the entry is still on screen
+		Emulator.action(Canvas.FIRE);
+		Emulator.key(PlatformKeys.softKeyRight);
 		assertEquals(29, number("topIndex") + number("scrollOffset") / number("itemHeight"));
 		assertTrue(number("scrollOffset") / number("itemHeight") < rows);
 		Emulator.action(Canvas.DOWN);
