@@ -61,7 +61,8 @@ public final class IniReader {
 	/**
 	 * Splits on the first character of separator and skips empty segments. key=true keeps the text
 	 * before the last '-', false keeps the text after it; '^' then becomes '-'. Example:
-	 * "title-My^Name" gives key "title" and value "My-Name".
+	 * "title-My^Name" gives key "title" and value "My-Name"; a line without '-' gives an empty key
+	 * and the whole line as value.
 	 */
 	private static String[] split (final String original, final String separator, final boolean key) {
 		final Vector nodes = new Vector();
@@ -71,12 +72,12 @@ public final class IniReader {
 		final int length = original.length();
 		for (int i = 0; i < length; i++) {
 			final char ch = original.charAt(i);
-			if (ch == sp) { if (separated.length() > 0) { if (key) nodes.addElement(separated.substring(0, (separated.lastIndexOf('-'))).replace('^', '-').trim()); else { nodes.addElement(separated.substring((separated.lastIndexOf('-') + 1)).replace('^', '-').trim()); } separated = ""; } } else separated += String.valueOf(ch);
+			if (ch == sp) { if (separated.length() > 0) { if (key) nodes.addElement(separated.substring(0, Math.max(separated.lastIndexOf('-'), 0)).replace('^', '-').trim()); else { nodes.addElement(separated.substring((separated.lastIndexOf('-') + 1)).replace('^', '-').trim()); } separated = ""; } } else separated += String.valueOf(ch);
 		}
 		
 		// Picks up the last segment when the text does not end with a separator.
 		if (separated.length() > 0)
-			if (key) nodes.addElement(separated.substring(0, (separated.lastIndexOf('-'))).replace('^', '-').trim()); else { nodes.addElement(separated.substring((separated.lastIndexOf('-') + 1)).replace('^', '-').trim()); }
+			if (key) nodes.addElement(separated.substring(0, Math.max(separated.lastIndexOf('-'), 0)).replace('^', '-').trim()); else { nodes.addElement(separated.substring((separated.lastIndexOf('-') + 1)).replace('^', '-').trim()); }
 		
 		final String result[] = new String[nodes.size()];
 		nodes.copyInto (result);

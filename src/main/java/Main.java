@@ -20,8 +20,8 @@ public class Main extends MIDlet{
 		cnv = new SplashCanvas();
 		cnv.setFullScreenMode(true);
 		
-		if ((name = IniReader.readText(getClass().getResourceAsStream("/xml/name.ini"))) == null) name="Default";
-		if ((snd = IniReader.readText(getClass().getResourceAsStream("/xml/sound.ini"))) == null) snd="false";
+		if ((name = IniReader.readText(getClass().getResourceAsStream("/xml/name.ini"))).length() == 0) name="Default";
+		if ((snd = IniReader.readText(getClass().getResourceAsStream("/xml/sound.ini"))).length() == 0) snd="false";
 		
 		// Sets the Ui colors and brightness that the splash and header drawing read later.
 		IniReader.loadSkin("/xml/skin.ini");
