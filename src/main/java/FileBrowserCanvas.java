@@ -309,10 +309,10 @@ public final class FileBrowserCanvas extends Canvas implements Runnable {
             if (y > 0 && y < (itemLabels[level].length - topIndex) * itemHeight) {
                 selected = topIndex + y / itemHeight;
                 scrollOffset = y / itemHeight * itemHeight;
-            }
-            // A second tap on the same row within 700 ms opens the item.
-            if (System.currentTimeMillis() - lastPressTime < 700 && oldSelection == selected && y > 0 && y < (itemLabels[level].length - topIndex) * itemHeight) {
-                openItem(selected);
+                // A second tap on the same row within 700 ms opens the item.
+                if (System.currentTimeMillis() - lastPressTime < 700 && oldSelection == selected) {
+                    openItem(selected);
+                }
             }
             lastPressTime = System.currentTimeMillis();
         }

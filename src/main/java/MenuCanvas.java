@@ -185,10 +185,10 @@ public final class MenuCanvas extends Canvas {
             y -= (screenHeight / 2 - menuHeight / 2);
             if (y > 0 && y < menuItems.length * itemHeight) {
                 selected = y / itemHeight;
-            }
-            // enter on double tap on an item
-            if (System.currentTimeMillis() - lastPressTime < 700 && oldSelection == selected && y > 0 && y < menuItems.length * itemHeight) {
-                activate(selected);
+                // enter on double tap on an item
+                if (System.currentTimeMillis() - lastPressTime < 700 && oldSelection == selected) {
+                    activate(selected);
+                }
             }
 
             lastPressTime = System.currentTimeMillis();
